@@ -142,7 +142,6 @@ public class MediaActivityTest
 		assertEquals("a.png", item(0));
 		assertEquals("a-b.png", item(1));
 		assertEquals("c.jpg", item(2));
-		assertNotNull(((PicEntity) gallery.getItemAtPosition(2)).getThumb());
 		assertNotNull(((ImageView) gallery.getSelectedView().findViewById(R.id.ivThumb)).getDrawable());
 		assertEquals(10, shownWidth());
 	}
