@@ -33,7 +33,7 @@ public class MediaStoreStub extends ContentProvider
 	private File[] index = new File[0];
 
 	/** Registers the store under "media" and the scanner as a receiver of context. */
-	public static MediaStoreStub register(Context context)
+	public static void register(Context context)
 	{
 		final MediaStoreStub store = Robolectric.setupContentProvider(MediaStoreStub.class, "media");
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
@@ -48,7 +48,6 @@ public class MediaStoreStub extends ContentProvider
 				c.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, intent.getData()));
 			}
 		}, filter);
-		return store;
 	}
 
 	@Override
