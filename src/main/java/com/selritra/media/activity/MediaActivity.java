@@ -163,19 +163,21 @@ public class MediaActivity extends Activity
 				if(pics==null||pics.size()==0){
 					galleryTimer.cancel();
 				}else{
-					// Wraps to the first item after the last. With 5 items, index 4 becomes 0.
-					if (currentposition < adapter.getCount() - 1)
+					// Wraps to the first item after the last. With 5 items, index 4 becomes 0. Only
+					// onItemSelected updates currentposition, after it has picked the slide direction.
+					int next = currentposition;
+					if (next < adapter.getCount() - 1)
 					{
-						currentposition++;
+						next++;
 					} else
 					{
-						currentposition = 0;
+						next = 0;
 					}
 					// TimerTask runs on the timer's own thread, so the new index is handed to the
 					// Handler to touch the gallery on the UI thread.
 					Message msg = new Message();
 					Bundle data = new Bundle();
-					data.putInt("currentposition", currentposition);
+					data.putInt("currentposition", next);
 					msg.setData(data);
 					msg.what = 1;
 					galleryHander.sendMessage(msg);
@@ -198,6 +200,13 @@ public class MediaActivity extends Activity
 	{
 		super.onPause();
 		unregisterReceiver(receiver);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		galleryTimer.cancel();
 	}
 
 	@Override

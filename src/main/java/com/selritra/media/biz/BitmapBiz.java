@@ -49,6 +49,9 @@ public class BitmapBiz
 				pic.setThumb(getThumb(pic.getId()));
 				pics.add(pic);
 			}
+		}
+		if (c != null)
+		{
 			c.close();
 		}
 		return pics;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest
 {
+	private ActivityController<MediaActivity> controller;
 	private MediaActivity activity;
 	private Gallery gallery;
 	private ImageSwitcher switcher;
@@ -62,7 +64,8 @@ public class MediaActivityTest
 	private void start()
 	{
 		MediaStoreStub.register(RuntimeEnvironment.getApplication());
-		activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MediaActivity.class).setup();
+		activity = controller.get();
 		gallery = activity.findViewById(R.id.gallery);
 		switcher = activity.findViewById(R.id.isShowPic);
 		idle();
@@ -159,7 +162,7 @@ public class MediaActivityTest
 	}
 
 	@Test
-	public void autoplayMovesOnAndWrapsAfterTheLast() throws Exception
+	public void autoplayMovesOnAndWrapsAfterTheLastAndEndsWithTheActivity() throws Exception
 	{
 		startWithThree();
 		awaitAutoplay();
@@ -169,6 +172,9 @@ public class MediaActivityTest
 		awaitAutoplay();
 		assertEquals(0, gallery.getSelectedItemPosition());
 		assertEquals(10, shownWidth());
+		controller.pause().stop().destroy();
+		awaitAutoplay();
+		assertEquals(0, gallery.getSelectedItemPosition());
 	}
 
 	@Test
